@@ -46,6 +46,10 @@ public class YandexMusicClient implements ClientModInitializer {
                 // Открываем экран вашей музыки
                 Minecraft.getInstance().setScreen(new YandexMusicScreen());
             }
+            // Minecraft's own music is kept stopped while a track plays.
+            if (YamsuicConfigManager.get().disableVanillaMusic && YandexMusicManager.INSTANCE.player.isPlaying()) {
+                client.getMusicManager().stopPlaying();
+            }
         });
 
         ClientPlayConnectionEvents.DISCONNECT.register((ClientPlayConnectionEvents.Disconnect) (handler, client) -> {
