@@ -24,11 +24,11 @@ class BrowseTest {
 	}
 
 	@Test
-	void job5And6WaveListsBatchAndLoadsBatchAfterLastTrack() throws Exception {
+	void job5And6WaveListsAndPlaysBatchAndLoadsBatchAfterLastTrack() throws Exception {
 		Game.search("Buzz");
 		Game.until("Buzz");
 		Game.run("click 330 45");
-		Game.until("Night Drive", "High Beep", "text 200 163 ffffffff ➕");
+		Game.until("> Night Drive - Noise Crew", "High Beep", "text 200 163 ffffffff ➕");
 		Game.run("click 100 160");
 		Game.until("text 80 162 ffffffff Low Hum");
 		assertEquals(List.of("Night Drive", "High Beep", "Low Hum", "Buzz"), titles());

@@ -59,14 +59,6 @@ class PlaybackTest {
 	}
 
 	@Test
-	void job5WaveStartsPlaying() throws Exception {
-		Game.run("disconnect");
-		Game.search("");
-		Game.run("click 330 45");
-		Game.until("> Night Drive");
-	}
-
-	@Test
 	void job15LoggingFollowsSwitch() throws Exception {
 		PrintStream err = System.err;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
