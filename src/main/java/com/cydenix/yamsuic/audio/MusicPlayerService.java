@@ -128,7 +128,9 @@ public class MusicPlayerService {
 
                 // Published so togglePause, updateVolume and stopAndReset act on this line; volume
                 // is applied as soon as it exists.
-                this.line = currentLine;
+                synchronized (this) {
+                    if (playbackGeneration == myGeneration) this.line = currentLine;
+                }
                 updateVolume();
 
                 if (playbackGeneration == myGeneration) {

@@ -32,7 +32,15 @@ class MusicPlayerServiceTest {
 	}
 
 	@Test
-	void seekRestartsAtFraction() {
+	void seekRestartsAtFraction() throws Exception {
+		var line = player.getClass().getDeclaredField("line");
+		line.setAccessible(true);
+		for (int i = 0; i < 9; i++) {
+			player.seek(0.9f);
+			player.seek(0);
+			Thread.sleep(400);
+			assertTrue(((javax.sound.sampled.Line) line.get(player)).isOpen());
+		}
 		player.seek(0.5f);
 		assertTrue(Math.abs(player.getElapsedMs() - 4000) < 100);
 	}
