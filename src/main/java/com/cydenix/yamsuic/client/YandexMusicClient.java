@@ -39,7 +39,7 @@ public class YandexMusicClient implements ClientModInitializer {
         ));
 
         // Обрабатываем нажатия клавиши вне меню
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // consumeClick yields once per queued press; looping clears every press queued since
             // the last tick.
             while (openGuiKeyBinding.consumeClick()) {
@@ -52,7 +52,7 @@ public class YandexMusicClient implements ClientModInitializer {
             }
         });
 
-        ClientPlayConnectionEvents.DISCONNECT.register((ClientPlayConnectionEvents.Disconnect) (handler, client) -> {
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             // Leaving a world or server stops playback so music does not carry on into the menus.
             YandexMusicManager.INSTANCE.stop();
         });
