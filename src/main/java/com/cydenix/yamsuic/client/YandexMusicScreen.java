@@ -85,11 +85,11 @@ public class YandexMusicScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float d) {
+    public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float delta) {
         g.fillGradient(0, 0, this.width, this.height, 0xDD0A0A0A, 0xEE111111);
         renderTrackList(g, mx, my);
         renderControlPanel(g, mx, my);
-        super.extractRenderState(g, mx, my, d);
+        super.extractRenderState(g, mx, my, delta);
     }
 
     private void renderTrackList(GuiGraphicsExtractor g, int mx, int my) {
@@ -187,7 +187,7 @@ public class YandexMusicScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent e, boolean b) {
+    public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
         double mx = e.x(); double my = e.y();
         int lx = 40; int ly = 75; int lw = this.width - 80; int lh = this.height - 150;
         int centerX = this.width / 2; int sy = this.height - 75;
@@ -209,7 +209,7 @@ public class YandexMusicScreen extends Screen {
             // Rows react over 35 of their 40 px, leaving a 5 px gap that selects nothing.
             if (my >= ty && my <= ty + 35 && mx >= lx && mx <= lx + lw && my >= ly && my <= ly + lh) { saveConfigToken(); YandexMusicManager.INSTANCE.playTrack(tracks.get(i)); return true; }
         }
-        return super.mouseClicked(e, b);
+        return super.mouseClicked(e, doubleClick);
     }
 
     @Override public boolean mouseReleased(MouseButtonEvent e) {
@@ -235,7 +235,7 @@ public class YandexMusicScreen extends Screen {
         int lh = this.height - 150; int ch = YandexMusicManager.INSTANCE.getCurrentPlaylist().size() * 40 + 40;
         // Allowed range is max..0, where max is -(ch - lh), or 0 when everything fits; ch 440 and
         // lh 300 give -140.
-        if (scrollAmount > 0) scrollAmount = 0; int max = Math.min(0, -(ch - lh)); if (scrollAmount < max) scrollAmount = (double)max;
+        if (scrollAmount > 0) scrollAmount = 0; int max = Math.min(0, -(ch - lh)); if (scrollAmount < max) scrollAmount = max;
     }
 
     /**
